@@ -329,6 +329,19 @@ public class GameShared {
 			musicLoaded=false;
 			musicStarted=false;
 		}
+		try {
+			AssetFileDescriptor fd=context.getAssets().openFd("audio/music.ogg");
+			MediaPlayer player=new MediaPlayer();
+			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
+			player.setLooping(true);
+			player.setVolume(musicVolume, musicVolume);
+			player.prepare();
+			audioPlayer=player;
+			musicLoaded=true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
     /**
