@@ -353,115 +353,152 @@ public class GameShared {
 		try {
 		    fd = context.getAssets().openFd("audio/click.ogg");
             soundRefs[SOUND_BASIC]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/bigdog.ogg");
             soundRefs[SOUND_BIGDOG]=soundPool.load(fd, 1);
+            fd.close();
             
             
 			fd = context.getAssets().openFd("audio/block.ogg");
             soundRefs[SOUND_BLOCK]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/block_impact.ogg");
             soundRefs[SOUND_BLOCKIMPACT]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/bonus_blocked.ogg");
             soundRefs[SOUND_BONUSBLOCKED]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/bounce.ogg");
             soundRefs[SOUND_BOUNCE]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/bounce_wall.ogg");
             soundRefs[SOUND_BOUNCEWALL]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/broken_window.ogg");
             soundRefs[SOUND_BROKENWINDOW]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/cat_blocked1.ogg");
             soundRefs[SOUND_CATBLOCKED]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/caught_dog_worry.ogg");
             soundRefs[SOUND_CAUGHTDOGWORRY]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/cheer.ogg");
             soundRefs[SOUND_CHEER]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/collect_accent1.ogg");
             soundRefs[SOUND_COLLECTACCENT1]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/collect_accent2.ogg");
             soundRefs[SOUND_COLLECTACCENT2]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/collect_accent3.ogg");
             soundRefs[SOUND_COLLECTACCENT3]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/collection.ogg");
             soundRefs[SOUND_COLLECTION]=soundPool.load(fd, 1);
+            fd.close();
             
             fd = context.getAssets().openFd("audio/collection_high.ogg");
             soundRefs[SOUND_COLLECTION_HIGH]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/collection_alt.ogg");
             soundRefs[SOUND_COLLECTION_ALT]=soundPool.load(fd, 1);
+            fd.close();
             
             fd = context.getAssets().openFd("audio/collection_high_alt.ogg");
             soundRefs[SOUND_COLLECTION_HIGH_ALT]=soundPool.load(fd, 1);
+            fd.close();
             
             fd = context.getAssets().openFd("audio/collection2.ogg");
             soundRefs[SOUND_COLLECTION2]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/die_squeal.ogg");
             soundRefs[SOUND_DIESQUEAL]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/dog_blocked1.ogg");
             soundRefs[SOUND_DOGBLOCKED1]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/dog_blocked2.ogg");
             soundRefs[SOUND_DOGBLOCKED2]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/dog_blocked3.ogg");
             soundRefs[SOUND_DOGBLOCKED3]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/levelup.ogg");
             soundRefs[SOUND_LEVELUP]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/punch1.ogg");
             soundRefs[SOUND_PUNCH1]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/punch2.ogg");
             soundRefs[SOUND_PUNCH2]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/revive.ogg");
             soundRefs[SOUND_REVIVE]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/scuffle1.ogg");
             soundRefs[SOUND_SCUFFLE1]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/scuffle2.ogg");
             soundRefs[SOUND_SCUFFLE2]=soundPool.load(fd, 1);
+            fd.close();
             
             fd = context.getAssets().openFd("audio/slotwheel.ogg");
             soundRefs[SOUND_SLOTWHEEL]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/special.ogg");
             soundRefs[SOUND_SPECIAL]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/success.ogg");
             soundRefs[SOUND_SUCCESS]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/success2.ogg");
             soundRefs[SOUND_SUCCESS2]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/tutorial.ogg");
             soundRefs[SOUND_TUTORIAL]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/unblock.ogg");
             soundRefs[SOUND_UNBLOCK]=soundPool.load(fd, 1);
+            fd.close();
             
 			fd = context.getAssets().openFd("audio/window.ogg");
             soundRefs[SOUND_WINDOW]=soundPool.load(fd, 1);
+            fd.close();
             
             fd = context.getAssets().openFd("audio/woosh.ogg");
             soundRefs[SOUND_WOOSH]=soundPool.load(fd, 1);
+            fd.close();
             
             soundLoaded=true;
 				
@@ -653,11 +690,10 @@ public class GameShared {
 	 			}
 	 			// A value of 1 plays at pitch 1.0, and above 12 the pitch is 1.4; otherwise 0.05
 	 			// is added per step above 2. Another sound with 5 gives 0.9 + 0.15 = 1.05.
-	 			// Collection with 5 gives 1.15, then 1.30, because the step is added twice.
-	 			// Collection with 12 plays the high sound at 1.0 + 0.5 = 1.5.
+	 			// Collection has its step already, so 5 gives 1.15 and 12 plays the high sound at 1.0.
 	 			if(frameSettings[i] > 1) {
 	 				if(frameSettings[i] > 12) pitchBase=1.4f;
-	 				else pitchBase+=0.05f*(frameSettings[i]-2);
+	 				else if(i!=SOUND_COLLECTION) pitchBase+=0.05f*(frameSettings[i]-2);
 	 				playSound(soundToUse, pitchBase);
 	 			}else{
 	 				playSound(soundToUse);

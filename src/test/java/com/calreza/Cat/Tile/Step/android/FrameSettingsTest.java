@@ -56,10 +56,10 @@ public class FrameSettingsTest {
 		assertEquals(1.05f, onlySound(SOUND_BLOCK, 5).rate, 1e-6);
 		assertEquals(1.4f, onlySound(SOUND_BLOCK, 13).rate, 1e-6);
 		p=onlySound(SOUND_COLLECTION, 5);
-		assertEquals(1.30f, p.rate, 1e-6);
+		assertEquals(1.15f, p.rate, 1e-6);
 		assertTrue(p.soundId==100+SOUND_COLLECTION || p.soundId==100+SOUND_COLLECTION_ALT);
 		p=onlySound(SOUND_COLLECTION, 12);
-		assertEquals(1.5f, p.rate, 1e-6);
+		assertEquals(1.0f, p.rate, 1e-6);
 		assertTrue(p.soundId==100+SOUND_COLLECTION_HIGH || p.soundId==100+SOUND_COLLECTION_HIGH_ALT);
 		assertEquals(0.8f, p.leftVolume, 1e-6);
 	}
