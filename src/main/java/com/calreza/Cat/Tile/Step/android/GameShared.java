@@ -157,7 +157,7 @@ public class GameShared {
 		
 
 		// Holds the 39 sound slots, with frame values from index 39 onward.
-		frameSettings=new int[48];
+		frameSettings=new int[SOUND_COUNT+FRAME_SETTINGS];
 		
 		this.context=context;
 		
@@ -194,8 +194,8 @@ public class GameShared {
 		}
 		// Bounce and wall bounce can't replay within 0.05 of timer time, which uses the units of
 		// update's timerDiff. All other sounds have no limit.
-		minRepeatTimes[5]=0.05f;
-		minRepeatTimes[6]=0.05f;
+		minRepeatTimes[SOUND_BOUNCE]=0.05f;
+		minRepeatTimes[SOUND_BOUNCEWALL]=0.05f;
 		
 		
 		
