@@ -229,7 +229,7 @@ public class GameShared {
 			config=new float[72];
 			for (String token : splitter){
 				if(i<72){
-					config[i]=new Float(token);
+					config[i]=Float.parseFloat(token);
 					++i;
 				}
 			}
