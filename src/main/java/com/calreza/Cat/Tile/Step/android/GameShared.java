@@ -517,7 +517,7 @@ public class GameShared {
 		if(val){
 			((Activity)context).runOnUiThread(new Runnable(){
 			    public void run(){
-					((Activity)context).getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				    Log.d("DT", "IdleTimerOff");
 				    ((MeowTile)context).toggleAdPosition(true);
 			    }
@@ -525,7 +525,7 @@ public class GameShared {
 		}else{
 			((Activity)context).runOnUiThread(new Runnable(){
 			    public void run(){
-					((Activity)context).getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					Log.d("DT", "IdleTimerOn");
 					((MeowTile)context).toggleAdPosition(false);
 			    }
